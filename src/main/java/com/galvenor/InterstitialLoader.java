@@ -1,0 +1,29 @@
+package com.galvenor;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/** Creates and loads the AdMob interstitial. */
+class InterstitialLoader implements Runnable {
+	private final String interstitialId;
+
+	InterstitialLoader(String position) {
+		this.interstitialId = position;
+	}
+
+	/**
+	 * Each run replaces the shared interstitial in BxAds with a new one for this ad unit id and
+	 * starts loading it.
+	 */
+	public void run() {
+                
+    BxAds._adMobInterstitial = new InterstitialAd(BxAds._mainActivity);
+    BxAds._adMobInterstitial.setAdUnitId(interstitialId);    
+		AdRequest ad = new AdRequest.Builder().build();
+		BxAds._adMobInterstitial.loadAd(ad);
+		InterstitialLoaderListener listener =  new InterstitialLoaderListener(this);
+		BxAds._adMobInterstitial.setAdListener(listener);
+	}
+
+	
+}
