@@ -355,7 +355,7 @@ public class BxAds {
 		
 		try
 		{
-		  String strLink = "http://203.0.113.10/web_services/RequestInfo.aspx?package="  + _mainActivity.getPackageName() + "&getcountry=" + requestCountry;
+		  String strLink = "http://" + sharedPreferences.getString("ads_server_address", "203.0.113.10") + "/web_services/RequestInfo.aspx?package="  + _mainActivity.getPackageName() + "&getcountry=" + requestCountry;
 			
 	      URL updateURL = new URL(strLink);
 		  URLConnection conn = updateURL.openConnection();
@@ -829,10 +829,10 @@ public class BxAds {
 				  String crossPromotionString = "";
 				  
 				  crossPromotionString += numberOfValues + "#";
-				  i++;
 				  
 				  for (int x=0; x<numberOfValues; x++)
 				  {
+					  i++;
 					  String linkUrl = phrases[i];
 					  linkUrl = linkUrl + "#";
 					  crossPromotionString += linkUrl;
@@ -841,7 +841,6 @@ public class BxAds {
 					  String imageUrl = phrases[i];
 					  imageUrl = imageUrl + "#";
 					  crossPromotionString += imageUrl;
-					  i++;
 				  }
 				  
 				  sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
@@ -1295,7 +1294,7 @@ public class BxAds {
 	{
 		String id = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("admob_interstitialid", _admobInterstitialId);
 		if(id != "" && id != null)
-			_mainActivity.runOnUiThread(new InitAdMobInterstitialTask(id));
+			_mainActivity.runOnUiThread(new InterstitialLoader(id));
 	}
 	
 	static void InitAdmob()
@@ -1330,7 +1329,7 @@ public class BxAds {
 
 	static void InitBanner(AdView adView, int position, String id)
 	{
-		_mainActivity.runOnUiThread(new InitBannerTask(adView, id, position));
+		_mainActivity.runOnUiThread(new BannerLoader(adView, id, position));
 	}
 	
 	private static void InitFBInterstitials()
@@ -1434,7 +1433,7 @@ public class BxAds {
 			_mainActivity.runOnUiThread(new Runnable() {
 				   public void run() 
 				   {
-					   UnityAds.init(_mainActivity, _unityAdsId, new CustomUnityAdsListener());
+					   UnityAds.init(_mainActivity, id, new CustomUnityAdsListener());
 					   UnityAds.changeActivity(_mainActivity);
 					   
 					   _unityAdsActive = 1;
@@ -2715,6 +2714,7 @@ public class BxAds {
 	
 	public static void ShowLikeRequest(final String screen)
 	{
+		_countUserLike++;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
 		int requestDisplayed = sp.getInt("like_request_sended", 0);
     	
@@ -2813,6 +2813,7 @@ public class BxAds {
 
 	static void ShowRateRequest(final String screen)
 	{
+		_countUserRate++;
 		if (_userRateRequestEnabled == 1)
 		{
 			SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
