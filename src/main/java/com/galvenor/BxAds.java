@@ -2371,6 +2371,8 @@ public class BxAds {
 		}
 		
 		editor.commit();
+		// ShowBanner acts only while ads are on: the call above hides, this one shows.
+		ShowBanner(flag);
 	}
 
 	static void SetBannerPosition(final int bannerPosition)
