@@ -6,11 +6,16 @@ import java.util.ArrayList;
 public class AdColonyAd {
 	final String zoneId;
 	private final boolean rewarded;
-	AdColonyAdListener listener;
+	private AdColonyAdListener listener;
 
 	AdColonyAd(String zoneId, boolean rewarded) {
 		this.zoneId = zoneId;
 		this.rewarded = rewarded;
+	}
+
+	public AdColonyAd withListener(AdColonyAdListener listener) {
+		this.listener = listener;
+		return this;
 	}
 
 	public boolean isReady() {

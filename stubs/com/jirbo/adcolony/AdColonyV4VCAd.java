@@ -5,9 +5,4 @@ public class AdColonyV4VCAd extends AdColonyAd {
 	public AdColonyV4VCAd(String zoneId) {
 		super(zoneId, true);
 	}
-
-	public AdColonyV4VCAd withListener(AdColonyAdListener listener) {
-		this.listener = listener;
-		return this;
-	}
 }
