@@ -12,7 +12,6 @@ import com.galvenor.BxAds;
 import com.galvenor.gameNotifications.GameNotificationsManager;
 import com.motomex.StartMotomex;
 
-import java.time.Clock;
 import java.util.Random;
 
 /**
@@ -20,7 +19,8 @@ import java.util.Random;
  * from x to y once that time has passed, at most once per gap. The settings last in the preferences.
  */
 public class NotificationReward {
-	static Clock _clock = Clock.systemUTC();
+	/** Added to the device's time where the class reads it; tests move the clock with it. */
+	static long _clockOffset = 0;
 	private final Activity _activity;
 	private final SharedPreferences _preferences;
 	private final Random _random = new Random();
@@ -35,7 +35,7 @@ public class NotificationReward {
 	 * and sets the reward that a return after that time brings.
 	 */
 	public void NotificationReward_Init(String notificationTitle, int interval, int x, int y, int minutesInBetween) {
-		long notificationTime = _clock.millis() + interval * 60000L;
+		long notificationTime = Now() + interval * 60000L;
 		GameNotificationsManager.AddNotification(notificationTitle, notificationTitle, interval * 60, 0, 0, "", 0);
 		AlarmManager alarmMgr = (AlarmManager) _activity.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, notificationTime, PendingIntent.getBroadcast(_activity, 1,
@@ -50,7 +50,7 @@ public class NotificationReward {
 
 	/** The amount once the notification time and the gap since the last reward have passed, else 0. */
 	public int NotificationReward_GetRewardAmount() {
-		long now = _clock.millis();
+		long now = Now();
 		long notificationTime = _preferences.getLong("NR_notificationTime", 0);
 		long lastReward = _preferences.getLong("NR_lastRewardTime", 0);
 		int repeatHours = _preferences.getInt("NR_repeatHours", 0);
@@ -64,6 +64,10 @@ public class NotificationReward {
 		int amount = x + _random.nextInt(Math.max(_preferences.getInt("NR_y", 0) - x, 0) + 1);
 		_preferences.edit().putLong("NR_lastRewardTime", now).commit();
 		return amount;
+	}
+
+	private static long Now() {
+		return System.currentTimeMillis() + _clockOffset;
 	}
 
 	public int NotificationReward_GetRewardAmountAndShow(String title, String message) {

@@ -13,10 +13,6 @@ import com.galvenor.BxActivity;
 import com.galvenor.BxAds;
 import com.galvenor.GameHost;
 
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +23,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRewardTest {
-	private static final Instant START = Instant.parse("2030-01-01T10:00:00Z");
 	private ActivityController<BxActivity> _controller;
 
-	/** Sets the clock this many minutes after the start. */
+	/** Sets the clock this many minutes ahead of the device's. */
 	private static void at(int minutes) {
-		NotificationReward._clock = Clock.fixed(START.plusSeconds(60L * minutes), ZoneOffset.UTC);
+		NotificationReward._clockOffset = 60000L * minutes;
 	}
 
 	@After
 	public void tearDown() {
-		NotificationReward._clock = Clock.systemUTC();
+		NotificationReward._clockOffset = 0;
 		_controller.pause().stop().destroy();
 	}
 
@@ -47,7 +42,7 @@ public class NotificationRewardTest {
 		at(0);
 		BxAds.NotificationReward_Init("Gift waiting", 30, 10, 20, 60);
 		AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-		assertEquals(START.plusSeconds(1800).toEpochMilli(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		assertTrue(Math.abs(System.currentTimeMillis() + 1800000 - shadowOf(alarms).getNextScheduledAlarm().triggerAtTime) < 5000);
 
 		at(29);
 		assertEquals(0, BxAds.NotificationReward_GetRewardAmount());
