@@ -8,13 +8,11 @@ import android.os.Looper;
 import java.util.function.Consumer;
 
 public class InterstitialAd implements Ad {
-	private final String placementId;
 	private InterstitialAdListener listener;
 	private boolean loaded;
 	private boolean destroyed;
 
 	public InterstitialAd(Context context, String placementId) {
-		this.placementId = placementId;
 	}
 
 	public void setAdListener(InterstitialAdListener listener) {

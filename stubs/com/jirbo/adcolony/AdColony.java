@@ -15,7 +15,6 @@ public class AdColony {
 	static final Set<String> zones = new HashSet<String>();
 	static final List<AdColonyAdAvailabilityListener> availabilityListeners = new ArrayList<AdColonyAdAvailabilityListener>();
 	static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<AdColonyV4VCListener>();
-	private static int generation;
 
 	/** Starts anew: only the given zones are active, and the listeners added after it hear so. */
 	public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
@@ -24,10 +23,7 @@ public class AdColony {
 		v4vcListeners.clear();
 		final List<String> given = Arrays.asList(zoneIds);
 		zones.addAll(given);
-		final int configured = ++generation;
 		post(() -> {
-			if (configured != generation)
-				return;
 			for (String zone : given)
 				for (AdColonyAdAvailabilityListener l : new ArrayList<AdColonyAdAvailabilityListener>(availabilityListeners))
 					l.onAdColonyAdAvailabilityChange(true, zone);

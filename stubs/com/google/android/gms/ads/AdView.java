@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private String adUnitId;
-	private AdSize adSize;
 	private AdListener listener;
 
 	public AdView(Context context) {
@@ -18,7 +17,6 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdListener(AdListener listener) {
