@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.galvenor.BxAds;
-import com.galvenor.gameNotifications.GameNotificationsManager;
-import com.motomex.StartMotomex;
 
 import java.util.Random;
 
@@ -31,15 +29,15 @@ public class NotificationReward {
 	}
 
 	/**
-	 * Queues the notification for BxService, wakes it after interval minutes through StartMotomex,
-	 * and sets the reward that a return after that time brings.
+	 * Sets NotificationRewardReceiver's alarm, which posts notificationTitle after interval minutes
+	 * in place of any earlier one, and the reward that a return after that time brings.
 	 */
 	public void NotificationReward_Init(String notificationTitle, int interval, int x, int y, int minutesInBetween) {
 		long notificationTime = Now() + interval * 60000L;
-		GameNotificationsManager.AddNotification(notificationTitle, notificationTitle, interval * 60, 0, 0, "", 0);
 		AlarmManager alarmMgr = (AlarmManager) _activity.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, notificationTime, PendingIntent.getBroadcast(_activity, 1,
-				new Intent(_activity, StartMotomex.class), PendingIntent.FLAG_UPDATE_CURRENT));
+				new Intent(_activity, NotificationRewardReceiver.class).putExtra("title", notificationTitle),
+				PendingIntent.FLAG_UPDATE_CURRENT));
 		_preferences.edit()
 				.putLong("NR_notificationTime", notificationTime)
 				.putInt("NR_x", x)

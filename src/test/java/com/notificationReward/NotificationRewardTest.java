@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galvenor.BxActivity;
 import com.galvenor.BxAds;
 import com.galvenor.GameHost;
+import com.galvenor.gameNotifications.GameNotificationsManager;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +41,43 @@ public class NotificationRewardTest {
 	@After
 	public void tearDown() {
 		NotificationReward._clockOffset = 0;
-		_controller.pause().stop().destroy();
+		if (_controller != null)
+			_controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aClosedGamePostsTheLatestRewardTitleAndKeepsItsOwnQueue() throws Exception {
+		ActivityController<BxActivity> game = GameHost.launch(
+				"SETPROP#game_notifications_active#1#SETPROP#game_notifications_max_repeats#1#");
+		BxAds.AddGameNotification("Lives full", "Your lives are full", 60, 5, 1, "x");
+		BxAds.AddGameNotification("Daily bonus", "Claim your bonus", 60, 5, 1, "y");
+		BxAds.NotificationReward_Init("Gift waiting", 30, 10, 30, 2);
+		BxAds.NotificationReward_Init("Gift ready", 30, 10, 30, 2);
+
+		Application app = RuntimeEnvironment.getApplication();
+		Intent reward = null;
+		for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (NotificationRewardReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+				assertNull(reward);
+				reward = intent;
+			}
+		}
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		app.sendBroadcast(reward);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+		game.pause().stop().destroy();
+		app.sendBroadcast(reward);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> posted = shadowOf(notifications).getAllNotifications();
+		assertEquals(1, posted.size());
+		assertEquals("Gift ready", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		assertEquals("Lives full", GameNotificationsManager.GetNextGameNotification(app).get_gameNotificationTitle());
+		assertEquals("Daily bonus", GameNotificationsManager.GetNextGameNotification(app).get_gameNotificationTitle());
+		assertEquals("Lives full", GameNotificationsManager.GetNextGameNotification(app).get_gameNotificationTitle());
 	}
 
 	@Test
