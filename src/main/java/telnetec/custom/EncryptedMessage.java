@@ -170,7 +170,7 @@ public class EncryptedMessage {
 		message.setText(spanMessage);
 		message.setPadding(10, 10, 10, 10);
 		message.setGravity(Gravity.CENTER_HORIZONTAL);
-		title.setTextSize(20);
+		message.setTextSize(20);
 
 		builder.setCancelable(false);
 		builder.setNegativeButton(spanNegativeButton, new DialogInterface.OnClickListener() {
