@@ -221,7 +221,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices 
 		// achievements. Flags are cleared so it opens only once.
 		_googlePlayConnected = true;
 		if (_googlePlayLeaderboardRequested) {
-			if (_googlePlayLeaderboardRequestedId != "") {
+			if (!"".equals(_googlePlayLeaderboardRequestedId)) {
 				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(
 						getApiClient(), _googlePlayLeaderboardRequestedId), 22222);
 			} else {

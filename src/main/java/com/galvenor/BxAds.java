@@ -366,6 +366,7 @@ public class BxAds {
 		  while ((current = bis.read()) != -1) {  // read bytes
 	      baf.append((byte) current);
 		  }
+		  bis.close();
 		  
 		  String fullConfig = new String(baf.toByteArray());
 		  
@@ -1257,7 +1258,7 @@ public class BxAds {
 		zoneIds[0] = AdColonyInterstitialZoneId;
 		zoneIds[1] = AdColonyRewardedZoneId;
 		
-		if (AdColonyAppId != null && AdColonyAppId != "")
+		if (AdColonyAppId != null && !AdColonyAppId.isEmpty())
 		{
 			AdColony.configure(_mainActivity, AdColonyClientOptions, AdColonyAppId, zoneIds);
 			_adColonyInitialized = true;
@@ -1293,7 +1294,7 @@ public class BxAds {
 	static void InitAdMobInterstitial()
 	{
 		String id = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("admob_interstitialid", _admobInterstitialId);
-		if(id != "" && id != null)
+		if(!"".equals(id) && id != null)
 			_mainActivity.runOnUiThread(new InterstitialLoader(id));
 	}
 	
@@ -1302,7 +1303,7 @@ public class BxAds {
 		String id1 = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("admob_banneroneid", _admobBannerOneId);
 		String id2 = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("admob_bannertwoid", _admobBannerTwoId);
 		
-		if (id1 == "" || id1 == null || id2 == "" || id2 == null)
+		if ("".equals(id1) || id1 == null || "".equals(id2) || id2 == null)
 			_bothBanners = 0;
 		else
 			_bothBanners = 1;
@@ -1320,9 +1321,9 @@ public class BxAds {
 		{
 			_admobOneView  = new AdView(_mainActivity);
 			
-			if (id1 != "" && id1 != null)
+			if (!"".equals(id1) && id1 != null)
 				InitBanner(_admobOneView, 10, id1);
-			else if (id2 != "" && id2 != null)
+			else if (!"".equals(id2) && id2 != null)
 				InitBanner(_admobOneView, 12, id2);
 		}
 	}
@@ -1335,25 +1336,25 @@ public class BxAds {
 	private static void InitFBInterstitials()
 	{
 		String fbid = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("fb_interstitial_on_loaded_id", _fBInterstitialOnLoadedId);
-		if (fbid != null && fbid != "")
+		if (fbid != null && !fbid.isEmpty())
 		{
 			_fBInterstitialOnLoaded =  new FBInterstitial(fbid); 
        	}
 		
 		fbid = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("fb_interstitial_on_game_id", _fBInterstitialOnGameId);
-		if (fbid != null && fbid != "")
+		if (fbid != null && !fbid.isEmpty())
 		{
 			_fBInterstitialOnGame = new FBInterstitial(fbid); 
        	}
 		
 		fbid = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("fb_interstitial_on_exit_id", _fBInterstitialOnExitId);
-		if (fbid != null && fbid != "")
+		if (fbid != null && !fbid.isEmpty())
 		{
 			_fBInterstitialOnExit = new FBInterstitial(fbid); 
        	}
 		
 		fbid = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("fb_interstitial_on_getcoins_id", _fBInterstitialOnGetCoinsId);
-		if (fbid != null && fbid != "")
+		if (fbid != null && !fbid.isEmpty())
 		{
 			_fBInterstitialOnGetCoins = new FBInterstitial(fbid); 
        	}
@@ -1373,7 +1374,7 @@ public class BxAds {
 	private static void InitGoogleAnalytics()
     {
 		String id = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("google_analytics_id", _analyticsId);
-		if (id != null && id != "")
+		if (id != null && !id.isEmpty())
 		{
 			_analyticsTracker = GoogleAnalytics.getInstance(_mainActivity).newTracker(id);
 			_analyticsAvailable = true; 
@@ -1428,7 +1429,7 @@ public class BxAds {
 	public static void InitUnityAds() 
     {
 		String id = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getString("applifier_id", _unityAdsId);
-		if (id != null && id != "")
+		if (id != null && !id.isEmpty())
 		{
 			_mainActivity.runOnUiThread(new Runnable() {
 				   public void run() 
@@ -2261,6 +2262,7 @@ public class BxAds {
 			    	 	{ 
 			    	 		
 			    	 	}
+						callbackTimer.cancel();
 					}	   
 				}, timeWaitInMilliSeconds);
 	}
@@ -3194,7 +3196,8 @@ public class BxAds {
 
 		@Override
 		public void onVideoCompleted(String placementId, boolean skipped) {
-        	SetAdRewardAvailable();	
+			if (!skipped)
+				SetAdRewardAvailable();
 		}
 
 		@Override

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -32,7 +33,8 @@ public class BxService extends Service {
 			image = "ic_stat_notify_msg";
 		}
 			
-		try{icon = getResources().getIdentifier(image, "drawable", getPackageName());}
+		// getIdentifier answers 0 for a name with no drawable, so 0 takes the fallback too.
+		try{icon = getResources().getIdentifier(image, "drawable", getPackageName()); if(icon == 0) throw new Resources.NotFoundException(image);}
 		catch(Exception e){
 			icon = getResources().getIdentifier("app_icon", "drawable", getPackageName());
 		}
@@ -73,7 +75,7 @@ public class BxService extends Service {
 		}
 	    
 	    builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND
-				| Notification.DEFAULT_VIBRATE | Notification.FLAG_AUTO_CANCEL);
+				| Notification.DEFAULT_VIBRATE);
 	    
 	    Notification notif = builder.build();
 	    
@@ -144,11 +146,11 @@ public class BxService extends Service {
 				editor.putInt("game_notifications_current_repeats", currentRepeat);
 				editor.commit();
 			}
-			// Any exception is swallowed and shows only as a false return.
 			completed = true;
 		}
 		catch(Exception e)
 		{
+			Log.e("BxAds", "GameNotifications - not sent", e);
 		}
 		
 		return completed;  

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.unity3d.ads.android.IUnityAdsListener;
+import com.unity3d.ads.android.UnityAds;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3-8 and 16: the ads server's configuration, interstitials, banner, rewarded, get-coins and timer ads, analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +259,10 @@ public class BxAdsAdsTest {
 			assertEquals(50 + i, BxAds.GetAdReward());
 			assertEquals(-1, BxAds.GetAdReward());
 		}
+		// A video the player skips grants nothing.
+		IUnityAdsListener unityAds = ReflectionHelpers.getStaticField(UnityAds.class, "listener");
+		unityAds.onVideoCompleted("rewardedVideoZone", true);
+		assertFalse(BxAds.IsAdRewardAvailable());
 		BxAds._drp = "";
 		assertFalse(BxAds.IsRewardedAdAvailableToShow());
 		controller.pause().stop().destroy();

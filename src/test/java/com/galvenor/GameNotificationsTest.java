@@ -2,6 +2,7 @@ package com.galvenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,15 @@ public class GameNotificationsTest {
 		assertPosted("New levels", "Three new levels", fire(alarm));
 		assertPosted("Come back", "Your energy is full", fire(alarm));
 		assertTrue(fire(alarm).isEmpty());
+	}
+
+	@Test
+	public void anIconWithNoDrawableFallsBackToTheAppIcon() {
+		BxService service = Robolectric.buildService(BxService.class).create().get();
+		service.SendNotification("Your energy is full", "Come back", "Your energy is full", "no_such_icon", "", false, 1);
+		int appIcon = _app.getResources().getIdentifier("app_icon", "drawable", _app.getPackageName());
+		assertNotEquals(0, appIcon);
+		assertEquals(appIcon, shadowOf(_notifications).getAllNotifications().get(0).icon);
 	}
 
 	@Test
