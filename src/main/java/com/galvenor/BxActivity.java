@@ -147,9 +147,8 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices 
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// 2 is KeyEvent.ACTION_MULTIPLE. Those events go straight to Unity; all others take the
-		// normal dispatch path.
-		if (event.getAction() == 2)
+		// ACTION_MULTIPLE events go straight to Unity; all others take the normal dispatch path.
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 			return mUnityPlayer.onKeyMultiple(event.getKeyCode(),
 					event.getRepeatCount(), event);
 		return super.dispatchKeyEvent(event);

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
 import com.galvenor.crossPromotion.BxCrossPromotionManager;
 import com.galvenor.gameNotifications.GameNotificationsManager;
@@ -1312,19 +1313,19 @@ public class BxAds {
 		if (_bothBanners == 1)
 		{
 			_admobOneView  = new AdView(_mainActivity);
-			InitBanner(_admobOneView, 10, id1);
+			InitBanner(_admobOneView, RelativeLayout.ALIGN_PARENT_TOP, id1);
 			
 			_admobTwoView  = new AdView(_mainActivity);
-			InitBanner(_admobTwoView, 12, id2);
+			InitBanner(_admobTwoView, RelativeLayout.ALIGN_PARENT_BOTTOM, id2);
 		}
 		else
 		{
 			_admobOneView  = new AdView(_mainActivity);
 			
 			if (!"".equals(id1) && id1 != null)
-				InitBanner(_admobOneView, 10, id1);
+				InitBanner(_admobOneView, RelativeLayout.ALIGN_PARENT_TOP, id1);
 			else if (!"".equals(id2) && id2 != null)
-				InitBanner(_admobOneView, 12, id2);
+				InitBanner(_admobOneView, RelativeLayout.ALIGN_PARENT_BOTTOM, id2);
 		}
 	}
 
