@@ -38,17 +38,12 @@ class BannerLoader implements Runnable {
     // be added again, so run once per AdView.
     BxAds._mainActivity.addContentView(hl, rlp);
     
-    AdRequest ad;
-
-    ad = new AdRequest.Builder().build();
-    
-    admobView.loadAd(ad);
+    admobView.loadAd(new AdRequest.Builder().build());
     // Starts GONE so it takes no space; showing it is left to whoever sets it visible.
     admobView.setVisibility(View.GONE);
   
     
-    BannerLoaderListener listener =  new BannerLoaderListener(this);
-    admobView.setAdListener(listener);
+    admobView.setAdListener(new BannerLoaderListener(this));
 	}
 
 	

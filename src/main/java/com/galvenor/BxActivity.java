@@ -98,8 +98,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices 
 				+ BxAds.GetPackageName();
 
 		RelativeLayout hl = new RelativeLayout(this);
-		int hl_id = 123123;
-		hl.setId(hl_id);
+		hl.setId(123123);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -118,7 +117,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices 
 		hl.addView(fragmentView, rlp);
 		addContentView(hl, rlp);
 
-		_mPlusOneMediumButton = (PlusOneButton) findViewById(getResources()
+		_mPlusOneMediumButton = findViewById(getResources()
 				.getIdentifier("plus_one_medium_button", "id", getPackageName()));
 
 		UpdateGooglePlusOne();

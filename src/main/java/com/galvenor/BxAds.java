@@ -2227,9 +2227,7 @@ public class BxAds {
 	
 	static void RegisterLaunch()
 	{	
-		SharedPreferences sharedPreferences;
-		
-		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
     	
 		_launchCount = sharedPreferences.getInt("launch_count", 0);
     	_launchCount++;
@@ -2289,11 +2287,8 @@ public class BxAds {
 	
 	private static void SaveBxSettings()
 	{
-		SharedPreferences sharedPreferences = null;
-		SharedPreferences.Editor editor = null;
-		
-		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
-    	editor = sharedPreferences.edit();
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+    	SharedPreferences.Editor editor = sharedPreferences.edit();
     	editor.putInt("game_notifications_min_time", _gameNotificationsMinTime);
     	editor.putInt("game_notifications_repeat_time", _gameNotificationsRepeatTime);
     	editor.putInt("game_notifications_max_repeats", _gameNotificationsMaxRepeats);
@@ -2790,16 +2785,13 @@ public class BxAds {
 		});
 	}
 	
-	public static void ShowMsgWithCB(String title, String msg, String gameObject, String methodToCall)
+	public static void ShowMsgWithCB(String title, String msg, final String gameObject, final String methodToCall)
 	{
-		final String objToCall = gameObject;
-		final String meth = methodToCall;
-		
 		Runnable yesTask = new Runnable()
 		{
 			public void run()
 			{
-				 UnityPlayer.UnitySendMessage(objToCall, meth, "true");
+				 UnityPlayer.UnitySendMessage(gameObject, methodToCall, "true");
 			}
 		};
 		
@@ -2807,7 +2799,7 @@ public class BxAds {
 		{
 			public void run()
 			{
-				UnityPlayer.UnitySendMessage(objToCall, meth, "false");
+				UnityPlayer.UnitySendMessage(gameObject, methodToCall, "false");
 			}
 		};
 		

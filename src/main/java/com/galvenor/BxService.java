@@ -39,9 +39,6 @@ public class BxService extends Service {
 			icon = getResources().getIdentifier("app_icon", "drawable", getPackageName());
 		}
 		
-	    CharSequence tickerText = text;
-	    long when = System.currentTimeMillis(); 
-	    
 	    Intent notificationIntent = null;
 	    
 		// A non-empty URL opens in a viewer; otherwise tapping relaunches the app.
@@ -62,8 +59,8 @@ public class BxService extends Service {
 	    .setSmallIcon(icon)
 	    .setContentTitle(title)
 	    .setContentText(subtitle)
-	    .setTicker(tickerText)
-	    .setWhen(when)
+	    .setTicker(text)
+	    .setWhen(System.currentTimeMillis())
 	    .setNumber(id)
 	    .setAutoCancel(true)
 	    .setOnlyAlertOnce(true)
@@ -77,11 +74,9 @@ public class BxService extends Service {
 	    builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND
 				| Notification.DEFAULT_VIBRATE);
 	    
-	    Notification notif = builder.build();
-	    
 	    // id is also the badge number. Posting the same id again replaces the earlier
 	    // notification.
-	    mNotificationManager.notify(id, notif);
+	    mNotificationManager.notify(id, builder.build());
 	}
 	
 	

@@ -19,10 +19,8 @@ class InterstitialLoader implements Runnable {
                 
     BxAds._adMobInterstitial = new InterstitialAd(BxAds._mainActivity);
     BxAds._adMobInterstitial.setAdUnitId(interstitialId);    
-		AdRequest ad = new AdRequest.Builder().build();
-		BxAds._adMobInterstitial.loadAd(ad);
-		InterstitialLoaderListener listener =  new InterstitialLoaderListener(this);
-		BxAds._adMobInterstitial.setAdListener(listener);
+		BxAds._adMobInterstitial.loadAd(new AdRequest.Builder().build());
+		BxAds._adMobInterstitial.setAdListener(new InterstitialLoaderListener(this));
 	}
 
 	
