@@ -13,8 +13,8 @@ class BannerLoader implements Runnable {
 	private final int bannerPosition;
 	private final AdView admobView;
 
-	BannerLoader(AdView a, String bannerId, int position) {
-		this.admobView = a;
+	BannerLoader(AdView adView, String bannerId, int position) {
+		this.admobView = adView;
 		this.admobBannerId = bannerId;
 		this.bannerPosition = position;
 	}
@@ -23,7 +23,7 @@ class BannerLoader implements Runnable {
     admobView.setAdUnitId(admobBannerId);   
     admobView.setAdSize(AdSize.SMART_BANNER);
     
-    RelativeLayout hl = new RelativeLayout(BxAds._mainActivity);
+    RelativeLayout wrapper = new RelativeLayout(BxAds._mainActivity);
     
     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -33,10 +33,10 @@ class BannerLoader implements Runnable {
     // place both the banner and its wrapper.
     rlp.addRule(bannerPosition); //Ubic
     
-    hl.addView(admobView, rlp);
+    wrapper.addView(admobView, rlp);
     // Each run adds another wrapper over the Unity view. An AdView that already has a parent can't
     // be added again, so run once per AdView.
-    BxAds._mainActivity.addContentView(hl, rlp);
+    BxAds._mainActivity.addContentView(wrapper, rlp);
     
     admobView.loadAd(new AdRequest.Builder().build());
     // Starts GONE so it takes no space; showing it is left to whoever sets it visible.

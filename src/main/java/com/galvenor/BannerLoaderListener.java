@@ -21,11 +21,11 @@ class BannerLoaderListener extends AdListener {
 		}
 
 		@Override
-		public void onAdFailedToLoad(int n) {
+		public void onAdFailedToLoad(int errorCode) {
 			Log.i(
 							"ADMOB",
 							"onAdFailedToLoad - errorCode = "
-									+ Integer.toString(n)
+									+ Integer.toString(errorCode)
 									+ "\nList: "
 									+ Integer
 											.toString(AdRequest.ERROR_CODE_INTERNAL_ERROR)

@@ -97,8 +97,8 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices 
 		URL = "https://market.android.com/details?id="
 				+ BxAds.GetPackageName();
 
-		RelativeLayout hl = new RelativeLayout(this);
-		hl.setId(123123);
+		RelativeLayout wrapper = new RelativeLayout(this);
+		wrapper.setId(123123);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -114,8 +114,8 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices 
 		View fragmentView = inflater.inflate(getResources().getIdentifier(
 				"fragment_main", "layout", getPackageName()), null);
 
-		hl.addView(fragmentView, rlp);
-		addContentView(hl, rlp);
+		wrapper.addView(fragmentView, rlp);
+		addContentView(wrapper, rlp);
 
 		_mPlusOneMediumButton = findViewById(getResources()
 				.getIdentifier("plus_one_medium_button", "id", getPackageName()));

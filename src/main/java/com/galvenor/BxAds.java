@@ -1991,11 +1991,11 @@ public class BxAds {
 		}
 	}
 	
-	public static void OnDie(int sc, int best, final String gameObject, final String method)
+	public static void OnDie(int score, int best, final String gameObject, final String method)
 	{
 		_unityGameObject = gameObject;
 		_unitymethodCalled = method;
-		OnDie(sc, best);
+		OnDie(score, best);
 	}
 
 	public static void OnExit()
@@ -2182,11 +2182,11 @@ public class BxAds {
 		}
 	}
 	
-	public static void OnWin(int sc, int best, final String gameObject, final String method)
+	public static void OnWin(int score, int best, final String gameObject, final String method)
 	{
 		_unityGameObject = gameObject;
 		_unitymethodCalled = method;
-		OnWin(sc, best);
+		OnWin(score, best);
 	}
 	
     private static void PauseTimerAd()
@@ -2729,11 +2729,11 @@ public class BxAds {
 					{
 						public void run()
 						{
-							SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+							SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
 
-					    	SharedPreferences.Editor editor3 = sharedPreferences3.edit();
-					    	editor3.putInt("user_liked_app", 1);
-					    	editor3.commit(); 
+					    	SharedPreferences.Editor editor = sharedPreferences.edit();
+					    	editor.putInt("user_liked_app", 1);
+					    	editor.commit(); 
 					    	
 					    	SendGoogleAnalyticsEvent(screen, "User Like", "Liked", "Liked");
 						}
@@ -2743,19 +2743,19 @@ public class BxAds {
 					{
 						public void run()
 						{
-							SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+							SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
 
-					    	SharedPreferences.Editor editor3 = sharedPreferences3.edit();
-					    	editor3.putInt("user_liked_app", 0);
-					    	editor3.commit(); 
+					    	SharedPreferences.Editor editor = sharedPreferences.edit();
+					    	editor.putInt("user_liked_app", 0);
+					    	editor.commit(); 
 					    	
 					    	SendGoogleAnalyticsEvent(screen, "User Like", "Not liked", "Not liked");
 						}
 					};
 					
-					StandardDialog msb = new StandardDialog(_mainActivity);
+					StandardDialog dialog = new StandardDialog(_mainActivity);
 					
-					msb.ShowMsgCustomFunction(getBXvalues("like_title", ""), getBXvalues("like_message", "Do you enjoy playing this game?"), 
+					dialog.ShowMsgCustomFunction(getBXvalues("like_title", ""), getBXvalues("like_message", "Do you enjoy playing this game?"), 
 							getBXvalues("request_negative", "No"), getBXvalues("request_positive", "Yes"), notLikeTask, likeTask);
 
 
@@ -2803,9 +2803,9 @@ public class BxAds {
 			}
 		};
 		
-		StandardDialog msb = new StandardDialog(_mainActivity);
+		StandardDialog dialog = new StandardDialog(_mainActivity);
 		
-		msb.ShowMsgCustomFunction(getStringResourceByName(title), getStringResourceByName(msg), "Yes", "No", yesTask, noTask);
+		dialog.ShowMsgCustomFunction(getStringResourceByName(title), getStringResourceByName(msg), "Yes", "No", yesTask, noTask);
 	}
 
 	static void ShowRateRequest(final String screen)
@@ -2813,14 +2813,14 @@ public class BxAds {
 		_countUserRate++;
 		if (_userRateRequestEnabled == 1)
 		{
-			SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
-			int userLike = sp1.getInt("user_liked_app", 0);
+			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+			int userLike = sp.getInt("user_liked_app", 0);
 			
-			sp1 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
-			int launchCount = sp1.getInt("like_request_launch_count", _launchCount);
+			sp = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+			int launchCount = sp.getInt("like_request_launch_count", _launchCount);
 			
-			sp1 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
-			int rateRequestSended = sp1.getInt("rate_request_sended", 0);
+			sp = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+			int rateRequestSended = sp.getInt("rate_request_sended", 0);
 			
 			if (_userRateLaunch <= _launchCount && ((userLike == 1 && launchCount < _launchCount) || _userLikeRequestEnabled == 0))
 			{
@@ -2834,11 +2834,11 @@ public class BxAds {
 							{
 								public void run()
 								{
-									SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+									SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
 
-							    	SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-							    	editor2.putInt("user_rated_app", 1);
-							    	editor2.commit(); 
+							    	SharedPreferences.Editor editor = sharedPreferences.edit();
+							    	editor.putInt("user_rated_app", 1);
+							    	editor.commit(); 
 							    	
 							    	SendGoogleAnalyticsEvent(screen, "User Rate", "Rated", "Rated");
 							    	
@@ -2870,17 +2870,17 @@ public class BxAds {
 								}
 							};
 
-							StandardDialog msb = new StandardDialog(_mainActivity);
+							StandardDialog dialog = new StandardDialog(_mainActivity);
 							
-							msb.ShowMsgCustomFunction(getBXvalues("rate_title", ""), getBXvalues("rate_message", "Would you like to rate the app? Give us your support so we can keep updating it!"), 
+							dialog.ShowMsgCustomFunction(getBXvalues("rate_title", ""), getBXvalues("rate_message", "Would you like to rate the app? Give us your support so we can keep updating it!"), 
 									getBXvalues("request_negative", "No"), getBXvalues("request_positive", "Yes"), notRateTask, rateTask);
 
 
-							SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
+							SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainActivity);
 
-					    	SharedPreferences.Editor editor3 = sharedPreferences3.edit();
-					    	editor3.putInt("rate_request_sended", 1);
-					    	editor3.commit(); 
+					    	SharedPreferences.Editor editor = sharedPreferences.edit();
+					    	editor.putInt("rate_request_sended", 1);
+					    	editor.commit(); 
 						}
 					}
 				}
@@ -3063,10 +3063,10 @@ public class BxAds {
 		Resources res = _mainActivity.getResources();
 		String msg = aString;
 	 	 
-	 	int mId = res.getIdentifier(aString, "string", packageName);
-	 	if (mId != 0)
+	 	int id = res.getIdentifier(aString, "string", packageName);
+	 	if (id != 0)
 	 	{
-	 		msg = _mainActivity.getString(mId);
+	 		msg = _mainActivity.getString(id);
 	 	}
 	 	
 		return msg;

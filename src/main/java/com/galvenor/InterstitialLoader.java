@@ -7,8 +7,8 @@ import com.google.android.gms.ads.InterstitialAd;
 class InterstitialLoader implements Runnable {
 	private final String interstitialId;
 
-	InterstitialLoader(String position) {
-		this.interstitialId = position;
+	InterstitialLoader(String interstitialId) {
+		this.interstitialId = interstitialId;
 	}
 
 	/**

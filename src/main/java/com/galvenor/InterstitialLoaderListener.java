@@ -30,12 +30,12 @@ class InterstitialLoaderListener extends AdListener {
 		}
 
 		@Override
-		public void onAdFailedToLoad(int n) {
+		public void onAdFailedToLoad(int errorCode) {
 			Log
 					.i(
 							"ADMOB",
 							" INTESTITIAL - onAdFailedToLoad - errorCode = "
-									+ Integer.toString(n)
+									+ Integer.toString(errorCode)
 									+ "\nList: "
 									+ Integer
 											.toString(AdRequest.ERROR_CODE_INTERNAL_ERROR)

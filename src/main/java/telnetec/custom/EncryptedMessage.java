@@ -175,7 +175,7 @@ public class EncryptedMessage {
 		builder.setCancelable(false);
 		builder.setNegativeButton(spanNegativeButton, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
